@@ -438,6 +438,9 @@ public class QuickGameSDK extends IGameSDK {
         LuaTable t = new LuaTable();
         t.add("code", 0);
         t.add("msg", "刷新界面");
+        if (resumeFunction != 0) {
+            callLuaRetainFunctionWithString(t.toString(), resumeFunction);
+        }
     }
 
     @Override

@@ -1,0 +1,14 @@
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+/**
+ * Stand-in for QuickSDK's switched-account answer.
+ */
+public interface SwitchAccountNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onCancel();
+
+    void onFailed(String message, String trace);
+}
