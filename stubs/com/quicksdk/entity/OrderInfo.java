@@ -25,7 +25,7 @@ public class OrderInfo {
         values.put("count", count);
     }
 
-    public void setAmount(double amount) {
+    public void setAmount(int amount) {
         values.put("amount", amount);
     }
 
@@ -37,7 +37,7 @@ public class OrderInfo {
         values.put("goodsDesc", goodsDesc);
     }
 
-    public void setPrice(double price) {
+    public void setPrice(int price) {
         values.put("price", price);
     }
 

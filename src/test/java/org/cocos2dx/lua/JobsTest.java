@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * One test a job of shared/jobs.md, run as the program joins it: the launcher starts AppActivity,
@@ -243,7 +244,7 @@ public class JobsTest {
         controller.pause().stop().restart().resume().pause().stop().destroy();
         assertEquals(List.of("onNewIntent", "onActivityResult 5 -1", "onPause", "onStop",
                 "onRestart", "onStart", "onResume", "onPause", "onStop", "onDestroy"),
-                messages("QuickSDK").stream().filter(m -> m.startsWith("on")).collect(java.util.stream.Collectors.toList()));
+                messages("QuickSDK").stream().filter(m -> m.startsWith("on")).collect(Collectors.toList()));
     }
 
     @Test
