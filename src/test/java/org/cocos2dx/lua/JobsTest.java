@@ -3,7 +3,6 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Log;
 
 import com.quicksdk.QuickSDK;
 import com.quicksdk.entity.UserInfo;
@@ -55,7 +53,7 @@ public class JobsTest {
     }
 
     /** Starts AppActivity from the manifest's launcher intent, with both permissions held or none. */
-    AppActivity launch(boolean permissionsHeld) {
+    void launch(boolean permissionsHeld) {
         Application app = RuntimeEnvironment.getApplication();
         if (permissionsHeld) {
             shadowOf(app).grantPermissions(PERMISSIONS);
@@ -64,7 +62,7 @@ public class JobsTest {
         controller = Robolectric.buildActivity(AppActivity.class, launcher).setup();
         idle();
         ShadowLog.clear();
-        return activity = controller.get();
+        activity = controller.get();
     }
 
     static void idle() {
