@@ -1,7 +1,5 @@
 package org.cocos2dx.lua;
 
-import a.d.a.a_2;
-
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -13,7 +11,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.core.app.c;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.quicksdk.Payment;
 import com.quicksdk.QuickSDK;
@@ -143,14 +142,14 @@ public class QuickGameSDK extends IGameSDK {
             try {
                 // Init starts here only when both permissions are held. When either is missing,
                 // only a request with request code 1 is made.
-                if (PackageManager.PERMISSION_GRANTED == a_2.a(appActivity, Manifest.permission.READ_PHONE_STATE)
-                        && PackageManager.PERMISSION_GRANTED == a_2.a(appActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(appActivity, Manifest.permission.READ_PHONE_STATE)
+                        && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(appActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Sdk.getInstance().init(appActivity, ProductCode, ProductKey);
                 } else {
-                    c.a(appActivity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(appActivity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
             } catch (Exception e) {
-                c.a(appActivity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(appActivity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
         // 4 表示仍在初始化中
