@@ -64,7 +64,7 @@ public abstract class IGameSDK {
 
     public abstract void pay(String msg, int payCallback);
 
-    public abstract void realNameRegistration(String s, int function);
+    public abstract void realNameRegistration(String msg, int function);
 
     public abstract void starDownloadExpansionFile(int function);
 

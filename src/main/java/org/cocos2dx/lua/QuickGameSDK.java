@@ -103,9 +103,9 @@ public class QuickGameSDK extends IGameSDK {
 
     @Override
     public String getPubChannel() {
-        String s = "quick";
-        log("getPubChannel：" + s);
-        return s;
+        String pubChannel = "quick";
+        log("getPubChannel：" + pubChannel);
+        return pubChannel;
     }
 
     /**
@@ -216,8 +216,8 @@ public class QuickGameSDK extends IGameSDK {
         // event find a handler.
         QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
             @Override
-            public void onFailed(String s, String s1) {
-                Log.w("SDK", "init failed:" + s + ":" + s1);
+            public void onFailed(String message, String trace) {
+                Log.w("SDK", "init failed:" + message + ":" + trace);
                 onInitFail();
             }
 
@@ -233,8 +233,8 @@ public class QuickGameSDK extends IGameSDK {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.w("SDK", "login failed:" + s + ":" + s1);
+            public void onFailed(String message, String trace) {
+                Log.w("SDK", "login failed:" + message + ":" + trace);
                 onLoginFailed();
             }
 
@@ -245,8 +245,8 @@ public class QuickGameSDK extends IGameSDK {
         });
         QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
             @Override
-            public void onFailed(String s, String s1) {
-                Log.w("SDK", "login failed:" + s + ":" + s1);
+            public void onFailed(String message, String trace) {
+                Log.w("SDK", "login failed:" + message + ":" + trace);
             }
 
             @Override
@@ -260,8 +260,8 @@ public class QuickGameSDK extends IGameSDK {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.w("SDK", "switch failed:" + s + ":" + s1);
+            public void onFailed(String message, String trace) {
+                Log.w("SDK", "switch failed:" + message + ":" + trace);
             }
 
             @Override
@@ -275,26 +275,26 @@ public class QuickGameSDK extends IGameSDK {
 
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String cpOrderID) {
                 onPayFail();
             }
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
-                Log.w("SDK", "pay failed:" + s1 + ":" + s2);
+            public void onFailed(String cpOrderID, String message, String trace) {
+                Log.w("SDK", "pay failed:" + message + ":" + trace);
                 onPayFail();
             }
 
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                 onPaySuccess();
             }
         });
 
         QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
             @Override
-            public void onFailed(String s, String s1) {
-                Log.w("SDK", "exit failed:" + s + ":" + s1);
+            public void onFailed(String message, String trace) {
+                Log.w("SDK", "exit failed:" + message + ":" + trace);
             }
 
             @Override
@@ -535,7 +535,7 @@ public class QuickGameSDK extends IGameSDK {
     }
 
     @Override
-    public void realNameRegistration(String s, int function) {
+    public void realNameRegistration(String msg, int function) {
         LuaTable t = new LuaTable();
         t.add("code", 0);
         t.add("msg", "实名注册");

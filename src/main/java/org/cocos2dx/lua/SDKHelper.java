@@ -95,11 +95,11 @@ public class SDKHelper {
     /**
      * 外部调用初始化
      */
-    public static void initSDK(final String msg, final int onCreate, final int onresume) {
+    public static void initSDK(final String msg, final int initFunction, final int resumeFunction) {
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                iGameSDK.initSDK(msg, onCreate, onresume);
+                iGameSDK.initSDK(msg, initFunction, resumeFunction);
             }
         });
     }
