@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.util.AndroidException;
 import android.util.Log;
 
 /**
@@ -247,15 +246,7 @@ public class SDKHelper {
      * 下载外部扩展包
      */
     public static void starDownloadExpansionFile(int callback) {
-        try {
-            // 保证 AndroidException 的 catch 可以编译
-            if (false) {
-                throw (AndroidException) null;
-            }
-            iGameSDK.starDownloadExpansionFile(callback);
-        } catch (AndroidException e) {
-            e.printStackTrace();
-        }
+        iGameSDK.starDownloadExpansionFile(callback);
     }
 
     /**
