@@ -34,12 +34,12 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * One test a job of shared/jobs.md, run as the program joins it: the launcher starts AppActivity,
- * Lua calls SDKHelper's statics, and what Lua gets is read from the Lua bridge stand-in's log.
- * Job 10 (endGame ends the process) is not run, since it would end the test JVM.
+ * The app run as it is joined: the launcher starts AppActivity, Lua calls SDKHelper's statics, and
+ * what Lua gets is read from the Lua bridge stand-in's log. endGame is not run, since ending the
+ * process would end the test JVM.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppActivityTest {
     static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     static final String ORDER = "{userId:'r1',productId:'p1',goodsName:'Gems',amount:'6',accountID:'a1',serverName:'S1',"
             + "serverId:'1',roleLevel:'9',roleName:'Hero',roleVipLevel:2,time:'t',markMsg:'M1',balance:'0',partyName:'P',roleCreateTime:5}";
@@ -251,7 +251,7 @@ public class JobsTest {
         assertEquals("2", ((QuickGameSDK) SDKHelper.iGameSDK).getVersionCode(activity));
     }
 
-    // The rules and error paths that the jobs rest on.
+    // The rules and error paths behind the calls above.
 
     @Test
     public void initFailureIsKeptAndAnswered() {
