@@ -39,7 +39,7 @@ public class QuickGameSDK extends IGameSDK {
      * Init state: 4 while init is pending, 0 after success, 1 after failure. initSDK reports it to
      * Lua only once it has left 4.
      */
-    private int isInitSuccess = 4;
+    private int initState = 4;
     private int initFunction = 0;
     private int resumeFunction = 0;
     private int loginCallback = 0;
@@ -129,8 +129,8 @@ public class QuickGameSDK extends IGameSDK {
     @Override
     public void initSDK(String msg, int initFunction, int resumeFunction) {
         LuaTable t = new LuaTable();
-        t.add("code", isInitSuccess);
-        Log.i(TAG, "initSDK : " + isInitSuccess);
+        t.add("code", initState);
+        Log.i(TAG, "initSDK : " + initState);
         if (resumeFunction != 0) {
             this.resumeFunction = resumeFunction;
         }
@@ -153,7 +153,7 @@ public class QuickGameSDK extends IGameSDK {
             }
         }
         // 4 表示仍在初始化中
-        if (isInitSuccess != 4) {
+        if (initState != 4) {
             // A call made after init has already finished answers at once with the stored result.
             // Otherwise onInitSuccess or onInitFail answers later.
             callLuaFunctionWithString(t.toString(), initFunction);
@@ -304,7 +304,7 @@ public class QuickGameSDK extends IGameSDK {
         });
         // After a successful init, activity re-creation skips initSDK. Its arguments of 0 keep the
         // stored resumeFunction.
-        if (isInitSuccess == 0) {
+        if (initState == 0) {
             return;
         }
         initSDK("", 0, 0);
@@ -317,7 +317,7 @@ public class QuickGameSDK extends IGameSDK {
 
     @Override
     public void onInitFail() {
-        isInitSuccess = 1;
+        initState = 1;
         LuaTable t = new LuaTable();
         t.add("code", 1);
         t.add("msg", "初始化失败");
@@ -327,7 +327,7 @@ public class QuickGameSDK extends IGameSDK {
     }
 
     public void onInitSuccess() {
-        isInitSuccess = 0;
+        initState = 0;
         LuaTable t = new LuaTable();
         t.add("code", 0);
         t.add("msg", "初始化成功");
